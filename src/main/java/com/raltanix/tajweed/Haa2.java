@@ -447,10 +447,10 @@ public class Haa2 extends Activity implements OnClickListener {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 
-		// Sets the resource locale to RaltanixActvity.u before state is saved, so resources resolved
+		// Sets the resource locale to RaltanixActvity.language before state is saved, so resources resolved
 		// from here on use that language.
 		Configuration config = getResources().getConfiguration();
-		config.locale = new Locale(RaltanixActvity.u);
+		config.locale = new Locale(RaltanixActvity.language);
 		getResources().updateConfiguration(config,
 				getResources().getDisplayMetrics());
 

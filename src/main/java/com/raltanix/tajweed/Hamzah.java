@@ -486,9 +486,9 @@ public class Hamzah extends Activity implements OnClickListener, Runnable {
 	protected void onSaveInstanceState(Bundle outState) {
 
 		Configuration config = getResources().getConfiguration();
-		// Sets the resource locale to RaltanixActvity.u before state is saved, so later resource
+		// Sets the resource locale to RaltanixActvity.language before state is saved, so later resource
 		// lookups use that language.
-		config.locale = new Locale(RaltanixActvity.u);
+		config.locale = new Locale(RaltanixActvity.language);
 		getResources().updateConfiguration(config,
 				getResources().getDisplayMetrics());
 

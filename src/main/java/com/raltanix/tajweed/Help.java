@@ -79,11 +79,11 @@ public class Help extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
-		// Resets the resource locale to RaltanixActvity.u before state is saved, so a recreated
+		// Resets the resource locale to RaltanixActvity.language before state is saved, so a recreated
 		// screen loads strings in that language.
 		final Configuration config = this.getResources().getConfiguration();
 
-		final Locale locale = new Locale(RaltanixActvity.u);
+		final Locale locale = new Locale(RaltanixActvity.language);
 
 		config.locale = locale;
 		this.getResources().updateConfiguration(config,

@@ -297,11 +297,11 @@ public class Laam extends Activity implements View.OnClickListener {
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 
-		// Forces the resources to RaltanixActvity.u before saving, so recreated content uses that
+		// Forces the resources to RaltanixActvity.language before saving, so recreated content uses that
 		// language.
 		final Configuration config = this.getResources().getConfiguration();
 
-		final Locale locale = new Locale(RaltanixActvity.u);
+		final Locale locale = new Locale(RaltanixActvity.language);
 
 		config.locale = locale;
 		this.getResources().updateConfiguration(config,

@@ -316,10 +316,10 @@ public class Makhareg extends Activity implements View.OnClickListener,
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 
-		// Forces the resources to RaltanixActvity.u so that state saved and reloaded uses that
+		// Forces the resources to RaltanixActvity.language so that state saved and reloaded uses that
 		// language.
 		final Configuration config = this.getResources().getConfiguration();
-		final Locale locale = new Locale(RaltanixActvity.u);
+		final Locale locale = new Locale(RaltanixActvity.language);
 
 		config.locale = locale;
 		this.getResources().updateConfiguration(config,

@@ -586,9 +586,9 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
    	    protected void onSaveInstanceState(Bundle outState) {
    	  	
    	      Configuration config = getResources().getConfiguration(); 
-   	        // Reapplies the locale held in RaltanixActvity.u to the app resources each time state is
+   	        // Reapplies the locale held in RaltanixActvity.language to the app resources each time state is
    	        // saved.
-   	        config.locale = new Locale(RaltanixActvity.u);
+   	        config.locale = new Locale(RaltanixActvity.language);
    	            getResources().updateConfiguration(config,
    	              getResources().getDisplayMetrics());
    	          

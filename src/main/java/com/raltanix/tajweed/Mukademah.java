@@ -136,8 +136,8 @@ public class Mukademah extends Activity implements View.OnClickListener{
    	    protected void onSaveInstanceState(Bundle outState) {
    	  	
    	      Configuration config = getResources().getConfiguration(); 
-   	        // Reapplies the locale from RaltanixActvity.u before state is saved.
-   	        config.locale = new Locale(RaltanixActvity.u);
+   	        // Reapplies the locale from RaltanixActvity.language before state is saved.
+   	        config.locale = new Locale(RaltanixActvity.language);
    	            getResources().updateConfiguration(config,
    	              getResources().getDisplayMetrics());
    	          
