@@ -84,8 +84,9 @@ public class LessonsTest {
 		assertEquals(lessonClass, lesson.getClass());
 		View root = lesson.getWindow().getDecorView();
 
+		List<View> listens = views(root, "lestin_");
 		ShadowMediaPlayer playing = null;
-		for (View listen : views(root, "lestin_")) {
+		for (View listen : listens) {
 			listen.performClick();
 			assertNotSame(playing, lastPlayer());
 			assertEquals(STARTED, lastPlayer().getState());
@@ -112,19 +113,8 @@ public class LessonsTest {
 			assertEquals(View.VISIBLE, text.getVisibility());
 		}
 
-		if (previous != null) {
-			Activity again = start(lesson.getClass(), lesson.getIntent());
-			views(again.getWindow().getDecorView(), "prev_").get(0).performClick();
-			assertTrue(again.isFinishing());
-			assertEquals(previous, open(again).getClass());
-		}
-		if (next != null) {
-			Activity again = start(lesson.getClass(), lesson.getIntent());
-			views(again.getWindow().getDecorView(), "next_").get(0).performClick();
-			assertTrue(again.isFinishing());
-			assertEquals(next, open(again).getClass());
-		}
-		List<View> listens = views(root, "lestin_");
+		leadsTo(lesson, "prev_", previous);
+		leadsTo(lesson, "next_", next);
 		if (!listens.isEmpty()) {
 			listens.get(0).performClick();
 		}
@@ -133,6 +123,17 @@ public class LessonsTest {
 		if (!listens.isEmpty()) {
 			assertNotEquals(STARTED, lastPlayer().getState());
 		}
+	}
+
+	/** In a fresh copy of the lesson, the button named by the prefix finishes it and opens target. */
+	private static void leadsTo(Activity lesson, String prefix, Class<?> target) throws Exception {
+		if (target == null) {
+			return;
+		}
+		Activity again = start(lesson.getClass(), lesson.getIntent());
+		views(again.getWindow().getDecorView(), prefix).get(0).performClick();
+		assertTrue(again.isFinishing());
+		assertEquals(target, open(again).getClass());
 	}
 
 	@Test
