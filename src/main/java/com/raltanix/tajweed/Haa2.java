@@ -35,8 +35,8 @@ public class Haa2 extends Activity implements OnClickListener {
 	String fontSizeValue;
 	
 	/**
-	 * Holds at most one player. Every path that starts a clip first stops the previous player and
-	 * drops it.
+	 * Holds at most one player. Every path that starts a clip first releases the previous player
+	 * and drops it.
 	 */
 	private MediaPlayer mp;
 
@@ -46,7 +46,7 @@ public class Haa2 extends Activity implements OnClickListener {
 		// once nothing is playing.
 		public void onCallStateChanged(int state, String incomingNumber) {
 			if (state == TelephonyManager.CALL_STATE_RINGING && mp != null && mp.isPlaying()) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				if (telephonyManager != null) {
 					telephonyManager.listen(phoneStateListener,
@@ -64,11 +64,11 @@ public class Haa2 extends Activity implements OnClickListener {
 	 */
 	private void playmp3(int raw_mp3) {
 
-		// Only a playing player is stopped here. The onClick branches already stop and null any
-		// player before calling this.
+		// Only a playing player is released here. The onClick branches already release and null
+		// any player before calling this.
 		if (mp != null) {
 			if (mp.isPlaying()) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 		}
@@ -77,6 +77,8 @@ public class Haa2 extends Activity implements OnClickListener {
 
 			public void onCompletion(MediaPlayer mp) {
 
+				mp.release();
+				Haa2.this.mp = null;
 				if (telephonyManager != null) {
 					telephonyManager.listen(phoneStateListener,
 							PhoneStateListener.LISTEN_NONE);
@@ -151,7 +153,7 @@ public class Haa2 extends Activity implements OnClickListener {
 			onBackPressed();
 			/********************** Stop all music ***********************/
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if (telephonyManager != null) {
@@ -163,7 +165,7 @@ public class Haa2 extends Activity implements OnClickListener {
 		else if (v == nextButton) {
 			// Audio and call listening end before this screen finishes and the next one opens.
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if (telephonyManager != null) {
@@ -180,7 +182,7 @@ public class Haa2 extends Activity implements OnClickListener {
 
 		else if (v == prevButton) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 
@@ -198,7 +200,7 @@ public class Haa2 extends Activity implements OnClickListener {
 		 
 		else if (v == listenButton1) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.nesaa_176);
@@ -207,7 +209,7 @@ public class Haa2 extends Activity implements OnClickListener {
 	  /************************** listenButton2 **************************************/
 		else if (v == listenButton2) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.sabaa_8_1); 
@@ -216,7 +218,7 @@ public class Haa2 extends Activity implements OnClickListener {
  /************************** listenButton3 **************************************/
 		else if (v == listenButton3) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.abas_19); 
@@ -225,7 +227,7 @@ public class Haa2 extends Activity implements OnClickListener {
 /************************** listenButton4 **************************************/
 		else if (v == listenButton4) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.alaq_15);  
@@ -234,7 +236,7 @@ public class Haa2 extends Activity implements OnClickListener {
 /************************** listenButton5 **************************************/
 		else if (v == listenButton5) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.sho3araa_36); 
@@ -243,7 +245,7 @@ public class Haa2 extends Activity implements OnClickListener {
         /************************** listenButton6 **************************************/
 		else if (v == listenButton6) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.naml_28_1);
@@ -252,7 +254,7 @@ public class Haa2 extends Activity implements OnClickListener {
 		/************************** listenButton7 **************************************/
 		else if (v == listenButton7) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.zomor_07_1); 
@@ -261,7 +263,7 @@ public class Haa2 extends Activity implements OnClickListener {
 /************************** listenButton8 **************************************/
 		else if (v == listenButton8) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.bakarah_185_1); 
@@ -270,7 +272,7 @@ public class Haa2 extends Activity implements OnClickListener {
 /************************** listenButton9 **************************************/
 		else if (v == listenButton9) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.molk_001); 
@@ -279,7 +281,7 @@ public class Haa2 extends Activity implements OnClickListener {
 /************************** listenButton10 **************************************/
 		else if (v == listenButton10) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.sakenah2_1); 
@@ -288,7 +290,7 @@ public class Haa2 extends Activity implements OnClickListener {
 /************************** listenButton11 **************************************/
 		else if (v == listenButton11) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.a3raf_176);
@@ -297,7 +299,7 @@ public class Haa2 extends Activity implements OnClickListener {
 /************************** listenButton12 **************************************/
 		else if (v == listenButton12) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.forqan_69_1); 
@@ -306,7 +308,7 @@ public class Haa2 extends Activity implements OnClickListener {
 /************************** listenButton13 **************************************/
 		else if (v == listenButton13) {
 		if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				}
 		playmp3(R.raw.yassen_63);
@@ -330,7 +332,7 @@ public class Haa2 extends Activity implements OnClickListener {
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (mp != null) {
-			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		if (telephonyManager != null) {
@@ -417,7 +419,16 @@ public class Haa2 extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
 		// The id must name the root of the haa2 layout so the whole tree is unbound.
+
 		unbindDrawables(findViewById(R.id.Layout_haa2_parent));
 	  	System.gc();
 
@@ -431,7 +442,7 @@ public class Haa2 extends Activity implements OnClickListener {
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
 
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if (telephonyManager != null) {

@@ -73,21 +73,28 @@ public class Hamzah extends Activity implements OnClickListener, Runnable {
 		// milliseconds into the bar. For example, a 90 s clip gives total 90000, and the bar
 		// climbs about 1000 per step.
 		int currentPosition = 0;
-		int total = mp.getDuration();
-		// mp is re-read on each turn, so nulling it elsewhere ends the loop. A call on a released
-		// player throws, and that exception also ends the loop.
-		while (mp != null && currentPosition <= total) {
+		MediaPlayer player = mp;
+		int total;
+		try {
+			total = player.getDuration();
+		} catch (Exception e) {
+			return;
+		}
+		// mp is re-read on each turn, so nulling it or starting another clip elsewhere ends the
+		// loop. A call on a released player throws, and that exception also ends the loop.
+		while (mp == player && currentPosition <= total) {
 			try {
 				Thread.sleep(1000);
-				currentPosition = mp.getCurrentPosition();
+				currentPosition = player.getCurrentPosition();
 			} catch (InterruptedException e) {
 				return;
 			} catch (Exception e) {
 				return;
 			}
 
-			if (progressBar != null) {
-				progressBar.setProgress(currentPosition);
+			ProgressBar bar = progressBar;
+			if (bar != null) {
+				bar.setProgress(currentPosition);
 			}
 		}
 	}
@@ -119,12 +126,13 @@ public class Hamzah extends Activity implements OnClickListener, Runnable {
 			}
 		}
 		mp = MediaPlayer.create(Hamzah.this, raw_mp3);
-		// Completion hides the bar and stops call listening. mp stays assigned until the next clip
-		// or leaving the screen.
+		// Completion releases the player, hides the bar and stops call listening.
 		mp.setOnCompletionListener(new OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 
+				mp.release();
+				Hamzah.this.mp = null;
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
 				}
@@ -208,7 +216,7 @@ public class Hamzah extends Activity implements OnClickListener, Runnable {
 
 		} else if (v == prevButton) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 
@@ -457,7 +465,16 @@ public class Hamzah extends Activity implements OnClickListener, Runnable {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
 		// The id must name the root of the hamzah layout so the whole tree is unbound.
+
 		unbindDrawables(findViewById(R.id.Layout_hamzah_parent));
 	  	System.gc();
 

@@ -35,14 +35,14 @@ public class Laam extends Activity implements View.OnClickListener {
 	private MediaPlayer mp;
 	TelephonyManager telephonyManager;
 	/**
-	 * When a call starts ringing during playback, the clip is stopped and dropped, and this
+	 * When a call starts ringing during playback, the clip is released and dropped, and this
 	 * listener unregisters itself. Every other state goes to the base class.
 	 */
 	PhoneStateListener phoneStateListener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			if (state == TelephonyManager.CALL_STATE_RINGING && mp != null
 					&& mp.isPlaying()) {
-				mp.stop();
+				mp.release();
 				mp = null;
 				if (telephonyManager != null)
 					telephonyManager.listen(phoneStateListener,
@@ -54,18 +54,20 @@ public class Laam extends Activity implements View.OnClickListener {
 	};// end new phonelistener
 
 	/**
-	 * Keeps at most one clip playing: a playing clip is stopped before the new one is created.
+	 * Keeps at most one clip playing: a playing clip is released before the new one is created.
 	 * Call-state listening begins after start and ends on completion, on ringing or on navigation.
 	 */
 	private void playmp3(int resourceId) {
 		if (mp != null && mp.isPlaying()) {
-			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		mp = MediaPlayer.create(this, resourceId);
-		// On completion only the call listener is removed. mp stays non-null until the next stop.
+		// On completion the player is released and the call listener removed.
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mpl) {
+				mpl.release();
+				mp = null;
 				if (telephonyManager != null)
 					telephonyManager.listen(phoneStateListener,
 							PhoneStateListener.LISTEN_NONE);
@@ -125,11 +127,11 @@ public class Laam extends Activity implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// onBackPressed finishes the screen, but the rest of this block still runs, so the clip is
-		// stopped and the listener removed afterwards.
+		// released and the listener removed afterwards.
 		if (v == backButton) {
 			onBackPressed();
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if (telephonyManager != null)
@@ -137,7 +139,7 @@ public class Laam extends Activity implements View.OnClickListener {
 						PhoneStateListener.LISTEN_NONE);
 		} else if (v == nextButton) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if (telephonyManager != null)
@@ -149,7 +151,7 @@ public class Laam extends Activity implements View.OnClickListener {
 			startActivity(new Intent("com.raltanix.tajweed.Waqf"));
 		} else if (v == prevButton) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if (telephonyManager != null)
@@ -160,49 +162,49 @@ public class Laam extends Activity implements View.OnClickListener {
 
 		} else if (v == listenButton1) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.kawthar_1);
 		} else if (v == listenButton2) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.fate7ah);
 		} else if (v == listenButton3) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.ekhlas);
 		} else if (v == listenButton4) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.borooj_17);
 		} else if (v == listenButton5) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.naze3aat_18);
 		} else if (v == listenButton6) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.motaffefeen);
 		} else if (v == listenButton7) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.quraysh_3);
 		} else if (v == listenButton8) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.sakenah3);
@@ -224,7 +226,7 @@ public class Laam extends Activity implements View.OnClickListener {
 		// the call listener through it.
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		if (mp != null) {
-			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		if (telephonyManager != null)
@@ -270,7 +272,15 @@ public class Laam extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+		if (telephonyManager != null)
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
 		View ViewHolder = findViewById(R.id.Layout_laam_parent);
+
 		unbindDrawables(ViewHolder);
 		System.gc();
 	}
@@ -283,7 +293,7 @@ public class Laam extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if (telephonyManager != null)

@@ -84,6 +84,8 @@ public class Makhareg extends Activity implements View.OnClickListener,
 		// keep track when done
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer arg0) {
+				arg0.release();
+				mediaPlayer = null;
 				progressBar.setVisibility(View.GONE);
 				if (telephonyManager != null) {
 					telephonyManager.listen(phoneStateListener,
@@ -159,7 +161,7 @@ public class Makhareg extends Activity implements View.OnClickListener,
 			}
 		} else if (v == nextButton) {
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			if (telephonyManager != null) {
@@ -172,7 +174,7 @@ public class Makhareg extends Activity implements View.OnClickListener,
 
 		else if (v == prevButton) {
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			if (telephonyManager != null) {
@@ -286,7 +288,16 @@ public class Makhareg extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
 		View ViewHolder = findViewById(R.id.Layout_makhareg_parent);
+
 		unbindDrawables(ViewHolder);
 		System.gc();
 	}
@@ -332,15 +343,22 @@ public class Makhareg extends Activity implements View.OnClickListener,
 	public void run() {
 		// update the progress bar while there's a MediaPlayer
 		int position = 0;
-		// The length is read once at thread start. A later play gets its own thread with its own
-		// length.
-		int len = mediaPlayer.getDuration();
-		// Polls once per second. The loop ends when the field becomes null, when the position
-		// passes the length, or when any exception occurs, such as reading a released player.
-		while (mediaPlayer != null && position <= len) {
+		// The player and its length are read once at thread start. A later play gets its own
+		// thread with its own player and length.
+		MediaPlayer player = mediaPlayer;
+		int len;
+		try {
+			len = player.getDuration();
+		} catch (Exception e) {
+			return;
+		}
+		// Polls once per second. The loop ends when the field no longer holds this thread's
+		// player, when the position passes the length, or when any exception occurs, such as
+		// reading a released player.
+		while (mediaPlayer == player && position <= len) {
 			try {
 				Thread.sleep(1000);
-				position = mediaPlayer.getCurrentPosition();
+				position = player.getCurrentPosition();
 			} catch (InterruptedException e) {
 				return;
 			} catch (Exception e) {

@@ -80,11 +80,11 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
 			mp = null;
 		}
 		mp = MediaPlayer.create(this, id_file);
-		 // On a natural end this hides the bar and stops call listening, but mp stays non-null
-		 // until the next stop.
+		 // On a natural end this releases the player, hides the bar and stops call listening.
 		 mp.setOnCompletionListener(new OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
-					
+					mp.release();
+					Meem_Sakenah.this.mp = null;
 					if(currentProgressBar != null)
 						currentProgressBar.setVisibility(View.GONE);
 					
@@ -168,7 +168,7 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
 			onBackPressed();
 			
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if(telephonyManager != null)
@@ -178,7 +178,7 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
 		else if(v == nextButton){
 			
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if(telephonyManager != null)
@@ -191,7 +191,7 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
 		
 		else if(v == prevButton){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if(telephonyManager != null)
@@ -245,7 +245,7 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
 		this.setTitle(DariGlyphUtils.reshapeText("Raltanix Tajweed     أحكام التجويد"));
 		telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		if(mp != null) {
-			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		
@@ -292,7 +292,9 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
     protected void onDestroy(){
 
        super.onDestroy();
+       Stop_mp();
        View view=(View)findViewById(R.id.Layout_meem_sakenah_parent);
+
        unbindDrawables(view);
        System.gc();
 	}
@@ -329,20 +331,28 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
 	@Override
 	public void run() {
 		int currentPosition= 0;
-	    // Polls once a second. The loop ends when mp is cleared, when the position passes the
-	    // duration, or when a call on a released player throws, which ends the thread quietly.
-	    int total = mp.getDuration();
-	    while (mp!=null && currentPosition<=total) {
+	    // Polls once a second. The loop ends when mp is cleared or holds another clip, when the
+	    // position passes the duration, or when a call on a released player throws, which ends
+	    // the thread quietly.
+	    MediaPlayer player = mp;
+	    int total;
+	    try {
+	        total = player.getDuration();
+	    } catch (Exception e) {
+	        return;
+	    }
+	    while (mp==player && currentPosition<=total) {
 	        try {
 	            Thread.sleep(1000);
-	            currentPosition= mp.getCurrentPosition();
+	            currentPosition= player.getCurrentPosition();
 	        } catch (InterruptedException e) {
 	            return;
 	        } catch (Exception e) {
 	            return;
 	        }
-	        if(currentProgressBar != null)
-	        currentProgressBar.setProgress(currentPosition);
+	        ProgressBar bar = currentProgressBar;
+	        if(bar != null)
+	        bar.setProgress(currentPosition);
 	    }
 		
 	}

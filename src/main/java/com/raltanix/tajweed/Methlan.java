@@ -33,7 +33,7 @@ public class Methlan extends Activity implements OnClickListener {
 	String fontSize;
 	TelephonyManager telephonyManager;
 	/**
-	 * Reacts only when the phone rings during playback. It stops and drops the player, then
+	 * Reacts only when the phone rings during playback. It releases and drops the player, then
 	 * unregisters itself so it gets no more callbacks until the next clip starts.
 	 */
 	PhoneStateListener phoneStateListener = new PhoneStateListener() {
@@ -41,7 +41,7 @@ public class Methlan extends Activity implements OnClickListener {
     	    // Incoming call -> stop playback
     	if (state == TelephonyManager.CALL_STATE_RINGING
     		&& mp != null && mp.isPlaying()) {
-    		mp.stop();
+    		mp.release();
     		mp=null;
     		
     		if(telephonyManager != null)
@@ -52,20 +52,21 @@ public class Methlan extends Activity implements OnClickListener {
     	}
     	};
 	/**
-	 * Stops the old player only if it is still playing, then creates a new one for the raw
+	 * Releases the old player only if it is still playing, then creates a new one for the raw
 	 * resource id.
 	 */
 	private void playmp3(int id_file){
 		if(mp != null && mp.isPlaying()){
-			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		
 		mp = MediaPlayer.create(this, id_file);
-		// On a natural end only the call listener is removed. mp stays non-null, so the next
-		// click's null check still stops it.
+		// On a natural end the player is released and the call listener removed.
 		mp.setOnCompletionListener(new OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+				Methlan.this.mp = null;
 				if(telephonyManager != null)
 					telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			}
@@ -132,11 +133,11 @@ public class Methlan extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		
 		if(v == backButton){
-			// onBackPressed finishes the activity; the player is stopped after it.
+			// onBackPressed finishes the activity; the player is released after it.
 			onBackPressed();
 			
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if(telephonyManager != null)
@@ -144,7 +145,7 @@ public class Methlan extends Activity implements OnClickListener {
 		}
 		else if(v == nextButton){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if(telephonyManager != null)
@@ -161,7 +162,7 @@ public class Methlan extends Activity implements OnClickListener {
 		else if(v == prevButton){
 			
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if(telephonyManager != null)
@@ -173,10 +174,10 @@ public class Methlan extends Activity implements OnClickListener {
 			startActivity(i);
 		}
 		else if( v == listenMethlanButton1){
-			// Each clip button stops and clears the current player first, so playmp3 always starts
+			// Each clip button releases and clears the current player first, so playmp3 always starts
 			// from a null mp. Buttons 5 and 9 both play nour_33.
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.naze3aat_18);
@@ -184,7 +185,7 @@ public class Methlan extends Activity implements OnClickListener {
 		}
 		else if( v == listenMethlanButton2){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.qadr_4);
@@ -192,7 +193,7 @@ public class Methlan extends Activity implements OnClickListener {
 		}
 		else if( v == listenMethlanButton3){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.nesaa_78);
@@ -200,7 +201,7 @@ public class Methlan extends Activity implements OnClickListener {
 		}
 		else if( v == listenMethlanButton4){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.nahl_76);
@@ -208,7 +209,7 @@ public class Methlan extends Activity implements OnClickListener {
 		}
 		else if( v == listenMethlanButton5){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.nour_33);
@@ -216,7 +217,7 @@ public class Methlan extends Activity implements OnClickListener {
 		}
 		else if( v == listenMethlanButton6){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.sakenah8);
@@ -224,28 +225,28 @@ public class Methlan extends Activity implements OnClickListener {
 		}
 		else if( v == listenMethlanButton7){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.sakenah11);
 		}
 		else if( v == listenMethlanButton8){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.sakenah1);
 		}
 		else if( v == listenMethlanButton9){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.nour_33);
 		}
 		else if( v == listenMotakarebanButton1){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.shams_11);
@@ -253,28 +254,28 @@ public class Methlan extends Activity implements OnClickListener {
 		
 		else if( v == listenMotakarebanButton2){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.ahzab_10);
 		}
 		else if( v == listenMotakarebanButton3){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.shams_10);
 		}
 		else if( v == listenMotaganisanButton1){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.modather_14);
 		}
 		else if( v == listenMotaganisanButton2){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.younos_89);
@@ -282,35 +283,35 @@ public class Methlan extends Activity implements OnClickListener {
 		
 		else if( v == listenMotaganisanButton3){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.saf_14);
 		}
 		else if( v == listenMotaganisanButton4){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.nesaa_64);
 		}
 		else if( v == listenMotaganisanButton5){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.a3raf_176);
 		}
 		else if( v == listenMotaganisanButton6){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.houd_42);
 		}
 		else if( v == listenMotaganisanButton7){
 			if(mp != null) {
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			playmp3(R.raw.naml_22);
@@ -328,7 +329,7 @@ public class Methlan extends Activity implements OnClickListener {
 		telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 		
 		if(mp != null) {
-			mp.stop();
+			mp.release();
 			mp = null;
 		}
 		
@@ -432,7 +433,14 @@ public class Methlan extends Activity implements OnClickListener {
     protected void onDestroy(){
 
        super.onDestroy();
+       if(mp != null){
+    	   mp.release();
+    	   mp = null;
+       }
+       if(telephonyManager != null)
+    	   telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
        // The root of the inflated layout, walked once the activity is destroyed.
+
        View view=(View)findViewById(R.id.Layout_methlan_parent);
        unbindDrawables(view);
        System.gc();
@@ -445,7 +453,7 @@ public class Methlan extends Activity implements OnClickListener {
 		// event is still passed to super afterwards.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(mp != null){
-				mp.stop();
+				mp.release();
 				mp = null;
 			}
 			if(telephonyManager != null)

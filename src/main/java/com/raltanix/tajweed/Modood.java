@@ -94,11 +94,12 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
         
         	mp = MediaPlayer.create(this, mpr);
     		
-        	// On completion the bar is hidden and call listening is turned off, so the listener is
-        	// registered only while a clip is playing.
+        	// On completion the player is released, the bar is hidden and call listening is turned
+        	// off, so the listener is registered only while a clip is playing.
         	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	            public void onCompletion(MediaPlayer mediaplayer) {
-	            	
+	            	mediaplayer.release();
+	            	mp = null;
 	            	if (progressBar != null) {
 	    				progressBar.setVisibility(View.GONE);
 	    				}
@@ -206,7 +207,7 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
      	 // listener cleared afterwards.
      	 onBackPressed();
      	 if (mp != null) {
-     			mp.stop();
+     			mp.release();
     			mp = null;
     		}
      	 if(telephonyManager!=null){
@@ -217,7 +218,7 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
              
         	 if (mp != null) {
         			
-        			mp.stop();
+        			mp.release();
         			mp = null;
         		}
          	 if(telephonyManager!=null){
@@ -234,7 +235,7 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
         	 
         	 if (mp != null) {
          			
-         			mp.stop();
+         			mp.release();
          			mp = null;
          		}
           	 if(telephonyManager!=null){
@@ -422,7 +423,7 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
 
    	               
    	           	if (mp != null) {
-   	    			mp.stop();
+   	    			mp.release();
    	    			mp = null;
    	    		}
    	            	if(telephonyManager!=null){
@@ -556,7 +557,9 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
    	@Override
    	protected void onDestroy() {
    		super.onDestroy();
+   		Stop_mp();
    		// Views are still reachable through findViewById after super.onDestroy.
+
    		unbindDrawables(findViewById(R.id.Layout_modood_parent));
    		 System.gc();
    	}
@@ -608,25 +611,32 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
     	
     	int current = 0;
 		// Duration is read once, when the thread starts. The loop polls every 1000 ms, so a 65,000
-		// ms clip gets about 65 updates. It exits when mp becomes null or a call on a released or
-		// nulled player throws and is caught below.
-		int total = mp.getDuration();
+		// ms clip gets about 65 updates. It exits when mp no longer holds this thread's player or
+		// a call on a released or nulled player throws and is caught below.
+		MediaPlayer player = mp;
+		int total;
+		try {
+			total = player.getDuration();
+		} catch (Exception e) {
+			return;
+		}
 		
-		// This reads the shared mp field, not the player the thread was started for, so an older
-		// thread keeps sampling whichever clip is current.
-		while (mp!=null && current <= total ) {
+		// The thread samples only the player it was started for, so it ends once another clip
+		// replaces it.
+		while (mp==player && current <= total ) {
 			
 			try {
 				Thread.sleep(1000);	
-				current = mp.getCurrentPosition();
+				current = player.getCurrentPosition();
 			} catch (InterruptedException e) {
 				return;
 			} catch (Exception e) {
 				return;
 			}
 
-			if (progressBar != null) {
-				progressBar.setProgress(current);
+			ProgressBar bar = progressBar;
+			if (bar != null) {
+				bar.setProgress(current);
 
 			}
 		}

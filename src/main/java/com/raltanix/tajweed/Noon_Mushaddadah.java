@@ -35,20 +35,20 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
      
    private void playmp3(int mpr) {
     	 		
-    	// The old player is stopped, not released. Only a player that is currently playing is
-    	// handled here.
+    	// The old player is released. Only a player that is currently playing is handled here.
     	if (mp != null && mp.isPlaying()) {
-			mp.stop();
+			mp.release();
 			mp = null;
 		}
     
     	mp = MediaPlayer.create(this, mpr);
 		
-    	// When a clip ends, call-state listening is turned off, so the listener is active only
-    	// during playback.
+    	// When a clip ends, the player is released and call-state listening is turned off, so the
+    	// listener is active only during playback.
     	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaplayer) {
-           	
+            	mediaplayer.release();
+            	mp = null;
             	 if(telephonyManager!=null){
       	        	telephonyManager.listen(phoneStateListener, 0);
       	        }
@@ -74,7 +74,7 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
      		// handler.
      		if(state == TelephonyManager.CALL_STATE_RINGING && (mp != null) && (mp.isPlaying()))	 {
 	           		  
-	                mp.stop(); 
+	                mp.release(); 
 	                mp = null;
 	               if(telephonyManager!=null){
 	    	        	// Passing 0 (LISTEN_NONE) unregisters the listener.
@@ -141,7 +141,7 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
       	 onBackPressed();
       	 if (mp != null) {
       			
-      			mp.stop();
+      			mp.release();
       			mp = null;
       		}
        	 if(telephonyManager!=null){
@@ -153,7 +153,7 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
               
           	 if (mp != null) {
          		
-         		mp.stop();
+         		mp.release();
          		mp = null;
          		}
        	 if(telephonyManager!=null){
@@ -170,7 +170,7 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
           	 
           	 if (mp != null) {
           		
-          		mp.stop();
+          		mp.release();
           		mp = null;
           		}
            	 if(telephonyManager!=null){
@@ -188,7 +188,7 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
          // playmp3 would pass over.
          if (mp != null) {
            		
-           		mp.stop();
+           		mp.release();
            		mp = null;
            		}
           
@@ -200,7 +200,7 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
         	 
           if (mp != null) {
         		
-        		mp.stop();
+        		mp.release();
         		mp = null;
         		}
          	 playmp3(R.raw.naba2_1);
@@ -228,7 +228,7 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
     	               telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
     	               
     	           	if (mp != null) {
-    	    			mp.stop();
+    	    			mp.release();
     	    			mp = null;
     	    		}
     	            	if(telephonyManager!=null){
@@ -263,8 +263,15 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
     	@Override
     	protected void onDestroy() {
     		super.onDestroy();
-    		
+    		if (mp != null) {
+    			mp.release();
+    			mp = null;
+    		}
+    		if(telephonyManager!=null){
+    			telephonyManager.listen(phoneStateListener,0);
+    		}
     		unbindDrawables(findViewById(R.id.Layout_noon_mushaddadah_parent));
+
     		 System.gc();
     	}
 
@@ -277,7 +284,7 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
 
             	if (mp != null) {
            		
-           		mp.stop();
+           		mp.release();
            		mp = null;
            		}
             	 if(telephonyManager!=null){

@@ -75,6 +75,8 @@ public class Noon_Sakenah extends Activity implements OnClickListener, Runnable{
 		{
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
+				arg0.release();
+				mp = null;
 				if(progressBar != null)
 				{
 					progressBar.setVisibility(View.GONE);
@@ -151,7 +153,7 @@ if (v== backButton)
 	onBackPressed();
 	if(mp != null)
 	{
-    	mp.stop() ;
+    	mp.release() ;
     	mp = null ;
 		}
            if(telephonyManager != null)
@@ -166,7 +168,7 @@ else
 	{
 		    if(mp != null)
 		    {
-	    	   mp.stop() ;
+	    	   mp.release() ;
 	    	   mp = null ;
 		    }
 	        if(telephonyManager != null)
@@ -188,7 +190,7 @@ if (v== prevButton)
 {
 		    if(mp != null)
 		    {
-	    	   mp.stop() ;
+	    	   mp.release() ;
 	    	   mp = null ;
 		    }
 	        if(telephonyManager != null)
@@ -411,7 +413,7 @@ if (v == stopNoonSakenahButton)
     	telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
 	    if(mp != null)
 	    {
-	    	  mp.stop() ;
+	    	  mp.release() ;
 	    	  mp = null ;
 		}
         if(telephonyManager != null)
@@ -521,7 +523,9 @@ stopNoonSakenahButton.setText(DariGlyphUtils.reshapeText((String) stopNoonSakena
 	@Override
 	protected void onDestroy() {
 	    super.onDestroy();
+	    Stop_mp();
 	    // Still works after super.onDestroy because the content view stays attached until the
+
 	    // activity is gone.
 	    unbindDrawables(findViewById(R.id.Layout_noon_sakenah_parent));
 	    System.gc();
@@ -586,19 +590,28 @@ stopNoonSakenahButton.setText(DariGlyphUtils.reshapeText((String) stopNoonSakena
 
 	@Override
 	public void run() {
-		// mp must be non-null here. playmp3 starts this thread right after creating the player, so
-		// total is that clip's length in milliseconds.
-		int total = mp.getDuration();
+		// playmp3 starts this thread right after creating the player, so total is that clip's
+		// length in milliseconds. A player already cleared or released ends the thread at once.
+		MediaPlayer player = mp;
+		int total;
+		try
+		{
+			total = player.getDuration();
+		}
+		catch (Exception e)
+		{
+			return;
+		}
 		int current = 0;
 		 
-		// Polls once a second until mp becomes null or a position read throws, which happens once
-		// the player is released. For a 5000 ms clip that is about five updates, with current
-		// stepping roughly 1000, 2000 and so on up to 5000.
-		while (mp != null  && current <= total  ) {
+		// Polls once a second until mp no longer holds this thread's player or a position read
+		// throws, which happens once the player is released. For a 5000 ms clip that is about
+		// five updates, with current stepping roughly 1000, 2000 and so on up to 5000.
+		while (mp == player  && current <= total  ) {
 			try 
 			{
 				Thread.sleep(1000);
-				current = mp.getCurrentPosition();
+				current = player.getCurrentPosition();
 			}
 			 catch (InterruptedException e) 
 			{
@@ -609,9 +622,10 @@ stopNoonSakenahButton.setText(DariGlyphUtils.reshapeText((String) stopNoonSakena
 			 	return;
 			 }
 
-			if(progressBar != null)
+			ProgressBar bar = progressBar;
+			if(bar != null)
 			{
-				progressBar.setProgress(current);
+				bar.setProgress(current);
 			}
 		}
 	}

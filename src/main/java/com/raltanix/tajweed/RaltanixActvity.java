@@ -216,10 +216,11 @@ public class RaltanixActvity extends Activity implements SharedPreferences.OnSha
 	@Override
 	public void onConfigurationChanged(Configuration arg0) {
 		super.onConfigurationChanged(arg0);
-		// Applies the new configuration to the base resources, then re-inflates the layout with
-		// it.
+		// Applies the new configuration to the base resources, then rebuilds the screen through
+		// onCreate, which restores the chosen language and binds the buttons again.
 		getBaseContext().getResources().updateConfiguration(arg0 ,getBaseContext().getResources().getDisplayMetrics());
-		setContentView(R.layout.activity_raltanix_actvity);
+		recreate();
+
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -118,12 +118,13 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 			  }
 			  mp= MediaPlayer.create(this, id );
 			  
-			// On natural completion the bar is hidden and call monitoring stops. The finished
-			// player stays in mp until the next release.
+			// On natural completion the finished player is released, the bar is hidden and call
+			// monitoring stops.
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 			@Override
 			public void onCompletion(MediaPlayer mmp) {
-				
+				mmp.release();
+				mp = null;
 				if(null!=progressBar)
 				{
 					progressBar.setVisibility(View.GONE);
@@ -150,8 +151,8 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 		            int duration = mp.getDuration();
 		            progressBar.setMax(duration);
 		    }
-		    // Each clip gets its own polling thread; it ends once mp becomes null or the position
-		    // passes the duration.
+		    // Each clip gets its own polling thread; it ends once mp no longer holds its player or
+		    // the position passes the duration.
 		    Thread th=new Thread(this);
 			th.start();
 	}
@@ -240,7 +241,7 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 			  {
 				  if(null!=mp)
 				  {
-					  mp.stop();
+					  mp.release();
 					  mp=null;
 				  }
 				  
@@ -256,7 +257,7 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 			  {
 				  if(null!=mp)
 				  {
-					  mp.stop();
+					  mp.release();
 					  mp=null;
 				  }
 				  
@@ -467,8 +468,15 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 		  @Override
 		  protected void onDestroy() {
 		      super.onDestroy();
-
+		      if(null!=mp)
+		      {
+		    	  mp.release();
+		    	  mp=null;
+		      }
+		      if(null!=telephonyManager)
+		    	  telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		      unbindDrawables(findViewById(R.id.Layout_sefat_parent));
+
 		      System.gc();
 		  	}
 		   @Override
@@ -505,19 +513,26 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 		        // Duration is read once. The loop exits when mp is cleared, the position passes
 		        // the duration, or any exception occurs, such as a call on a released player.
 		        int since = 0;
-		        int duration = mp.getDuration();
-		        while (mp != null && since <= duration) {
+		        MediaPlayer player = mp;
+		        int duration;
+		        try {
+		            duration = player.getDuration();
+		        } catch (Exception e) {
+		            return;
+		        }
+		        while (mp == player && since <= duration) {
 		            try {
 
 		                Thread.sleep(1000);
-		                since = mp.getCurrentPosition();
+		                since = player.getCurrentPosition();
 		            } catch (InterruptedException e) {
 		                return;
 		            } catch (Exception e) {
 		                return;
 		            }
-		            if(null!=progressBar)
-		                progressBar.setProgress(since);
+		            ProgressBar bar = progressBar;
+		            if(null!=bar)
+		                bar.setProgress(since);
 		        }
 
 		    }

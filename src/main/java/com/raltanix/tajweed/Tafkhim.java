@@ -33,7 +33,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	        // ringing with nothing playing all fall through to the default handler.
 	        if (TelephonyManager.CALL_STATE_RINGING == state && mp != null && mp.isPlaying()) {//stop the mp3 when a call is ringing
 	        	
-	    	 mp.stop();
+	    	 mp.release();
 	    	 mp = null;
 	    	 
 	    	 if(telephonyManager != null)//stop listening for call state changes
@@ -141,7 +141,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 			 onBackPressed();
 			 if(mp != null)
 			 {
-				 mp.stop();
+				 mp.release();
 				 mp = null;
 			 }
 	       	  if(telephonyManager != null)
@@ -156,7 +156,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 			 // action.
 			 if(mp != null)
 			 {
-				 mp.stop();
+				 mp.release();
 				 mp = null;
 			 }
 	       	  if(telephonyManager != null)
@@ -172,7 +172,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 		 {
 			 if(mp != null)
 			 {
-				 mp.stop();
+				 mp.release();
 				 mp = null;
 			 }
 	       	  if(telephonyManager != null)
@@ -190,7 +190,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 			 // for 10 and 13, sakenah3 for 4 and 16.
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.sakenah4);	 
@@ -199,7 +199,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.abas_19);	 
@@ -208,7 +208,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.ekhlas);	 
@@ -217,7 +217,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.sakenah3);	 
@@ -226,7 +226,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.qeyamah_27);	 
@@ -235,7 +235,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.naba2_1);	 
@@ -244,7 +244,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.sakenah2);	 
@@ -253,7 +253,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.ekhlas);	 
@@ -262,7 +262,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.a3la_14);	 
@@ -271,7 +271,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.fate7ah);	 
@@ -280,7 +280,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.sakenah6);	 
@@ -289,7 +289,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.abas_33);	 
@@ -298,7 +298,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.fate7ah);	 
@@ -307,7 +307,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.qadr_4);	 
@@ -316,7 +316,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.kawthar_1);	 
@@ -325,7 +325,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.sakenah3);	 
@@ -334,7 +334,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.sakenah11);	 
@@ -343,7 +343,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.alnas_5);	 
@@ -352,7 +352,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.tafkhim1);	 
@@ -361,7 +361,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     {
 			 if( mp != null)
 		     {
-		       mp.stop();
+		       mp.release();
 		       mp = null;
 		     }
 			 playmp3(R.raw.tafkhim2);	 
@@ -382,7 +382,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     
 	      if( mp != null && mp.isPlaying())
 	     {
-	       mp.stop();
+	       mp.release();
 	       mp = null;
 	     }
 	    
@@ -394,11 +394,13 @@ public class Tafkhim extends Activity implements OnClickListener{
 	     //when the mp3 file is end
 	     mp.setOnCompletionListener(new OnCompletionListener() {//set OnCompletion 
 	       
-	      // When a clip ends on its own, only the call listener is removed. mp still points at the
-	      // finished player until the next button press or navigation.
+	      // When a clip ends on its own, the finished player is released and the call listener
+	      // removed.
 	      @Override
 	      public void onCompletion(MediaPlayer player)
 	      {
+	       player.release();
+	       mp = null;
 	    	     
 	       
 	       if(telephonyManager != null)//stop listening for call state changes
@@ -436,7 +438,7 @@ public class Tafkhim extends Activity implements OnClickListener{
      if( mp != null)
      {
     	 //if the mp3 file is playing stop it.
-       mp.stop();
+       mp.release();
        mp = null;
      }
      
@@ -522,7 +524,17 @@ public class Tafkhim extends Activity implements OnClickListener{
 	protected void onDestroy()
 	{
 	    super.onDestroy();
+	    if(mp != null)
+	    {
+	      mp.release();
+	      mp = null;
+	    }
+	    if(telephonyManager != null)
+	    {
+	      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+	    }
 	    // Walks the whole view tree from the root layout after the activity is destroyed.
+
 	    unbindDrawables(findViewById(R.id.Layout_tafkhim_parent));//release layout widget from .xml layout
 	    System.gc();//call garbage collector 
 	}
@@ -534,7 +546,7 @@ public class Tafkhim extends Activity implements OnClickListener{
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 		    	if(mp != null)
 			     {
-			    	 mp.stop();
+			    	 mp.release();
 			    	 mp = null;
 			     }
 		       	  if(telephonyManager != null)

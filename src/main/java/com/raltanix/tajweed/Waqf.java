@@ -122,7 +122,7 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
 			 onBackPressed();
 			 if(mp != null)
 			 {
-				 mp.stop();
+				 mp.release();
 				 mp = null;
 			 }
 	       	  if(telephonyManager != null)
@@ -134,7 +134,7 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
 		 {
 			 if(mp != null)
 			 {
-				 mp.stop();
+				 mp.release();
 				 mp = null;
 			 }
 	       	  if(telephonyManager != null)
@@ -148,7 +148,7 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
 		 {
 			 if(mp != null)
 			 {
-				 mp.stop();
+				 mp.release();
 				 mp = null;
 			 }
 	       	  if(telephonyManager != null)
@@ -212,6 +212,8 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
 	      @Override
 	      public void onCompletion(MediaPlayer player)
 	      {
+	    	  player.release();
+	    	  mp = null;
 	    	  if(progressBar != null)
 		     	 progressBar.setVisibility(View.GONE);
 	       
@@ -265,7 +267,7 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
      if( mp != null)
      {
     	//if the mp3 file is playing stop it.
-    	 mp.stop();
+    	 mp.release();
     	 mp = null;
      }
      
@@ -308,8 +310,10 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
 	protected void onDestroy()
 	{
 	    super.onDestroy();
+	    Stop_mp();
 	    // Walks the whole view tree from the root layout after the activity is destroyed.
-	    unbindDrawables(findViewById(R.id.Layout_waqf_parent));//release layout widget from .xml layout
+	    unbindDrawables(findViewById(R.id.Layout_waqf_parent));
+//release layout widget from .xml layout
 	    System.gc();//call garbage collector 
 	}
 	  
@@ -338,20 +342,27 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
 	//updates the progress bar once a second while the mp3 plays
 	@Override
 	public void run() {
-		// The loop ends when mp is null, when the position passes the duration, or on any
-		// exception, which returns quietly. Calling into a released player throws
-		// IllegalStateException, so it ends here too.
+		// The loop ends when mp no longer holds this thread's player, when the position passes
+		// the duration, or on any exception, which returns quietly. Calling into a released
+		// player throws IllegalStateException, so it ends here too.
+
 		int current_position = 0;
 		
 		
-		int max_position = mp.getDuration();
+		MediaPlayer player = mp;
+		int max_position;
+		try {
+			max_position = player.getDuration();
+		} catch (Exception e) {
+			return;
+		}
    
-		while( mp != null && current_position<= max_position)
+		while( mp == player && current_position<= max_position)
 		{
 			try {
 				// The bar is updated once a second, so it can trail the audio by up to a second.
 				Thread.sleep(1000);
-				current_position = mp.getCurrentPosition();
+				current_position = player.getCurrentPosition();
 				
 			} catch (InterruptedException e) {
 				return;

@@ -79,12 +79,14 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 		}
 
 		mediaPlayer =  MediaPlayer.create(this, raw);
-		// The listener is dropped once the clip ends, so calls after playback leave the activity
-		// alone.
+		// The player is released and the listener dropped once the clip ends, so calls after
+		// playback leave the activity alone.
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+				mediaPlayer = null;
 				if (telephonyManager != null) {
 					telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
@@ -185,7 +187,7 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 		if (v == backButton) {
 
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 
@@ -200,7 +202,7 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 		} else if (v == nextButton) {
 
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 
@@ -215,7 +217,7 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 		} else if (v == prevButton) {
 
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 
@@ -280,7 +282,7 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 
@@ -336,7 +338,15 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		unbindDrawables(findViewById(R.id.Layout_esti3azah_parent));
+
 		System.gc();
 	}
 
@@ -351,7 +361,7 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 		case KeyEvent.KEYCODE_BACK:
 
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 
@@ -385,18 +395,25 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 	}
 
 	/**
-	 * Checks the position once per second until the player is gone or the position passes the
-	 * duration. Any exception, such as from a released player, ends the loop.
+	 * Checks the position once per second until the player is gone or replaced, or the position
+	 * passes the duration. Any exception, such as from a released player, ends the loop.
+
 	 */
 	@Override
 	public void run() {
 		int currentPosition= 0;
-		int total = mediaPlayer.getDuration();
+		MediaPlayer player = mediaPlayer;
+		int total;
+		try {
+			total = player.getDuration();
+		} catch (Exception e) {
+			return;
+		}
 
-		while(mediaPlayer!=null && currentPosition<=total){
+		while(mediaPlayer==player && currentPosition<=total){
 			try {
 				Thread.sleep(1000);
-				currentPosition= mediaPlayer.getCurrentPosition();
+				currentPosition= player.getCurrentPosition();
 			} catch (InterruptedException e) {
 				return;
 			} catch (Exception e) {

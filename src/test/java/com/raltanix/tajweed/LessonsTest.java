@@ -10,19 +10,25 @@ import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +98,19 @@ public class LessonsTest {
 			assertEquals(STARTED, lastPlayer().getState());
 			assertEquals("raw", lesson.getResources().getResourceTypeName(lastPlayer().getSourceResId()));
 			if (playing != null) {
-				assertNotEquals(STARTED, playing.getState());
+				assertEquals(END, playing.getState());
 			}
 			playing = lastPlayer();
+		}
+		if (!listens.isEmpty()) {
+			// A clip that plays to its end is released, and so is one still playing when the
+			// screen is destroyed.
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Launcher.CLIP_MS));
+			assertEquals(END, lastPlayer().getState());
+			ActivityController<?> shown = Robolectric.buildActivity(lesson.getClass(), lesson.getIntent()).setup();
+			views(shown.get().getWindow().getDecorView(), "lestin_").get(0).performClick();
+			shown.destroy();
+			assertEquals(END, lastPlayer().getState());
 		}
 		for (View stop : views(root, "tawakf_")) {
 			String name = lesson.getResources().getResourceEntryName(stop.getId()).substring("tawakf_".length());
@@ -204,6 +220,21 @@ public class LessonsTest {
 	@Test
 	public void hamzah() throws Exception {
 		lesson(R.id.b_hamzah, Hamzah.class, Waqf.class, null);
+	}
+
+	@Test
+	public void anotherClipEndsTheProgressThreadOfTheFirst() throws Exception {
+		Activity lesson = fromMenu(R.id.b_hamzah);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		view(lesson, "lestin_hamzah").performClick();
+		view(lesson, "lestin_hamzah1").performClick();
+		Thread.sleep(2500);
+		long polling = Thread.getAllStackTraces().entrySet().stream()
+				.filter(thread -> !before.contains(thread.getKey()) && thread.getKey().isAlive())
+				.filter(thread -> Arrays.stream(thread.getValue())
+						.anyMatch(frame -> frame.getClassName().equals(Hamzah.class.getName())))
+				.count();
+		assertEquals(1, polling);
 	}
 
 	@Test

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -54,6 +60,23 @@ public class MainMenuTest {
 			assertTrue(menu.findViewById(id).isShown());
 		}
 		assertEquals(View.GONE, menu.findViewById(R.id.arabic).getVisibility());
+	}
+
+	@Test
+	public void aConfigurationChangeKeepsTheChosenLanguageAndWorkingButtons() {
+		ActivityController<RaltanixActvity> shown = Robolectric.buildActivity(RaltanixActvity.class).setup();
+		CharSequence arabic = ((Button) shown.get().findViewById(R.id.b_modood)).getText();
+		Configuration turned = new Configuration(shown.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.setLocale(Locale.US);
+		shown.get().onConfigurationChanged(turned);
+		shadowOf(Looper.getMainLooper()).idle();
+		RaltanixActvity menu = shown.get();
+		Button modood = menu.findViewById(R.id.b_modood);
+		assertEquals(arabic, modood.getText());
+		modood.performClick();
+		Intent started = shadowOf(menu).getNextStartedActivity();
+		assertEquals(Modood.class.getName(), menu.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 	}
 
 	@Test
