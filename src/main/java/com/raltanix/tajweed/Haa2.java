@@ -428,7 +428,6 @@ public class Haa2 extends Activity implements OnClickListener {
 					PhoneStateListener.LISTEN_NONE);
 		}
 		// The id must name the root of the haa2 layout so the whole tree is unbound.
-
 		unbindDrawables(findViewById(R.id.Layout_haa2_parent));
 	  	System.gc();
 

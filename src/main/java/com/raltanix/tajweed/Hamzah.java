@@ -474,7 +474,6 @@ public class Hamzah extends Activity implements OnClickListener, Runnable {
 					PhoneStateListener.LISTEN_NONE);
 		}
 		// The id must name the root of the hamzah layout so the whole tree is unbound.
-
 		unbindDrawables(findViewById(R.id.Layout_hamzah_parent));
 	  	System.gc();
 

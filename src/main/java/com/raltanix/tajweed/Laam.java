@@ -280,7 +280,6 @@ public class Laam extends Activity implements View.OnClickListener {
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_NONE);
 		View ViewHolder = findViewById(R.id.Layout_laam_parent);
-
 		unbindDrawables(ViewHolder);
 		System.gc();
 	}

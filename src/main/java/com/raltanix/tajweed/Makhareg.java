@@ -297,7 +297,6 @@ public class Makhareg extends Activity implements View.OnClickListener,
 					PhoneStateListener.LISTEN_NONE);
 		}
 		View ViewHolder = findViewById(R.id.Layout_makhareg_parent);
-
 		unbindDrawables(ViewHolder);
 		System.gc();
 	}

@@ -294,7 +294,6 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
        super.onDestroy();
        Stop_mp();
        View view=(View)findViewById(R.id.Layout_meem_sakenah_parent);
-
        unbindDrawables(view);
        System.gc();
 	}

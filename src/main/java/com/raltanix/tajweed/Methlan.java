@@ -440,7 +440,6 @@ public class Methlan extends Activity implements OnClickListener {
        if(telephonyManager != null)
     	   telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
        // The root of the inflated layout, walked once the activity is destroyed.
-
        View view=(View)findViewById(R.id.Layout_methlan_parent);
        unbindDrawables(view);
        System.gc();

@@ -559,7 +559,6 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
    		super.onDestroy();
    		Stop_mp();
    		// Views are still reachable through findViewById after super.onDestroy.
-
    		unbindDrawables(findViewById(R.id.Layout_modood_parent));
    		 System.gc();
    	}

@@ -271,7 +271,6 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
     			telephonyManager.listen(phoneStateListener,0);
     		}
     		unbindDrawables(findViewById(R.id.Layout_noon_mushaddadah_parent));
-
     		 System.gc();
     	}
 

@@ -525,7 +525,6 @@ stopNoonSakenahButton.setText(DariGlyphUtils.reshapeText((String) stopNoonSakena
 	    super.onDestroy();
 	    Stop_mp();
 	    // Still works after super.onDestroy because the content view stays attached until the
-
 	    // activity is gone.
 	    unbindDrawables(findViewById(R.id.Layout_noon_sakenah_parent));
 	    System.gc();

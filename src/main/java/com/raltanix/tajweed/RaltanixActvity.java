@@ -220,7 +220,6 @@ public class RaltanixActvity extends Activity implements SharedPreferences.OnSha
 		// onCreate, which restores the chosen language and binds the buttons again.
 		getBaseContext().getResources().updateConfiguration(arg0 ,getBaseContext().getResources().getDisplayMetrics());
 		recreate();
-
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

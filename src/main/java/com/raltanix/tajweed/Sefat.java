@@ -476,7 +476,6 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 		      if(null!=telephonyManager)
 		    	  telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		      unbindDrawables(findViewById(R.id.Layout_sefat_parent));
-
 		      System.gc();
 		  	}
 		   @Override

@@ -534,7 +534,6 @@ public class Tafkhim extends Activity implements OnClickListener{
 	      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	    }
 	    // Walks the whole view tree from the root layout after the activity is destroyed.
-
 	    unbindDrawables(findViewById(R.id.Layout_tafkhim_parent));//release layout widget from .xml layout
 	    System.gc();//call garbage collector 
 	}

@@ -345,7 +345,6 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
 		// The loop ends when mp no longer holds this thread's player, when the position passes
 		// the duration, or on any exception, which returns quietly. Calling into a released
 		// player throws IllegalStateException, so it ends here too.
-
 		int current_position = 0;
 		
 		

@@ -346,7 +346,6 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		unbindDrawables(findViewById(R.id.Layout_esti3azah_parent));
-
 		System.gc();
 	}
 
@@ -397,7 +396,6 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 	/**
 	 * Checks the position once per second until the player is gone or replaced, or the position
 	 * passes the duration. Any exception, such as from a released player, ends the loop.
-
 	 */
 	@Override
 	public void run() {

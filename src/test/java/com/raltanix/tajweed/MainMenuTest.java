@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
@@ -63,7 +62,7 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void aConfigurationChangeKeepsTheChosenLanguageAndWorkingButtons() {
+	public void aConfigurationChangeKeepsTheChosenLanguageAndWorkingButtons() throws Exception {
 		ActivityController<RaltanixActvity> shown = Robolectric.buildActivity(RaltanixActvity.class).setup();
 		CharSequence arabic = ((Button) shown.get().findViewById(R.id.b_modood)).getText();
 		Configuration turned = new Configuration(shown.get().getResources().getConfiguration());
@@ -75,8 +74,7 @@ public class MainMenuTest {
 		Button modood = menu.findViewById(R.id.b_modood);
 		assertEquals(arabic, modood.getText());
 		modood.performClick();
-		Intent started = shadowOf(menu).getNextStartedActivity();
-		assertEquals(Modood.class.getName(), menu.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+		assertEquals(Modood.class, LessonsTest.open(menu).getClass());
 	}
 
 	@Test
