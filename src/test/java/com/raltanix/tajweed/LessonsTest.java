@@ -20,7 +20,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,14 +228,22 @@ public class LessonsTest {
 		Activity lesson = fromMenu(R.id.b_hamzah);
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		view(lesson, "lestin_hamzah").performClick();
+		// The first thread takes its player when it starts; the second clip waits until it sleeps.
+		for (int i = 0; i < 500 && hamzahThreads(before).noneMatch(
+				thread -> thread.getState() == Thread.State.TIMED_WAITING); i++) {
+			Thread.sleep(10);
+		}
 		view(lesson, "lestin_hamzah1").performClick();
 		Thread.sleep(2500);
-		long polling = Thread.getAllStackTraces().entrySet().stream()
+		assertEquals(1, hamzahThreads(before).count());
+	}
+
+	private static Stream<Thread> hamzahThreads(Set<Thread> before) {
+		return Thread.getAllStackTraces().entrySet().stream()
 				.filter(thread -> !before.contains(thread.getKey()) && thread.getKey().isAlive())
 				.filter(thread -> Arrays.stream(thread.getValue())
 						.anyMatch(frame -> frame.getClassName().equals(Hamzah.class.getName())))
-				.count();
-		assertEquals(1, polling);
+				.map(Map.Entry::getKey);
 	}
 
 	@Test
