@@ -72,8 +72,7 @@ public class Help extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		View ViewHolder = findViewById(R.id.Scroll_help);
-		unbindDrawables(ViewHolder);
+		unbindDrawables(findViewById(R.id.Scroll_help));
 		System.gc();
 	}
 

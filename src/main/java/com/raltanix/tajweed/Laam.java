@@ -65,8 +65,8 @@ public class Laam extends Activity implements View.OnClickListener {
 		mp = MediaPlayer.create(this, resourceId);
 		// On completion the player is released and the call listener removed.
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(MediaPlayer mpl) {
-				mpl.release();
+			public void onCompletion(MediaPlayer finishedPlayer) {
+				finishedPlayer.release();
 				mp = null;
 				if (telephonyManager != null)
 					telephonyManager.listen(phoneStateListener,
@@ -279,8 +279,7 @@ public class Laam extends Activity implements View.OnClickListener {
 		if (telephonyManager != null)
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_NONE);
-		View ViewHolder = findViewById(R.id.Layout_laam_parent);
-		unbindDrawables(ViewHolder);
+		unbindDrawables(findViewById(R.id.Layout_laam_parent));
 		System.gc();
 	}
 

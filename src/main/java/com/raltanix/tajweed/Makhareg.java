@@ -83,8 +83,8 @@ public class Makhareg extends Activity implements View.OnClickListener,
 
 		// keep track when done
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(MediaPlayer arg0) {
-				arg0.release();
+			public void onCompletion(MediaPlayer finishedPlayer) {
+				finishedPlayer.release();
 				mediaPlayer = null;
 				progressBar.setVisibility(View.GONE);
 				if (telephonyManager != null) {
@@ -296,8 +296,7 @@ public class Makhareg extends Activity implements View.OnClickListener,
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_NONE);
 		}
-		View ViewHolder = findViewById(R.id.Layout_makhareg_parent);
-		unbindDrawables(ViewHolder);
+		unbindDrawables(findViewById(R.id.Layout_makhareg_parent));
 		System.gc();
 	}
 

@@ -160,11 +160,11 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
         String fontSize;
         private void showUserSettings()
         {
-        	SharedPreferences Prefrence =PreferenceManager.getDefaultSharedPreferences(this);
+        	SharedPreferences sharedPrefs =PreferenceManager.getDefaultSharedPreferences(this);
         	
         	 // The size is stored as a string with "12" as the default. Float.parseFloat throws
         	 // NumberFormatException on a non-numeric value.
-        	 fontSize=Prefrence.getString("pref_font_size","12");
+        	 fontSize=sharedPrefs.getString("pref_font_size","12");
         	
         	if(fontSize.equals(null))
         	{

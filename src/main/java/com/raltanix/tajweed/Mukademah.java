@@ -33,11 +33,11 @@ public class Mukademah extends Activity implements View.OnClickListener{
         String fontSize;
         private void showUserSettings()
         {
-        	SharedPreferences Prefrence =PreferenceManager.getDefaultSharedPreferences(this);
+        	SharedPreferences sharedPrefs =PreferenceManager.getDefaultSharedPreferences(this);
         	
         	 // The size is stored as a string with "12" as the default. A non-numeric value makes
         	 // parseFloat throw.
-        	 fontSize=Prefrence.getString("pref_font_size","12");
+        	 fontSize=sharedPrefs.getString("pref_font_size","12");
         	
         	if(fontSize.equals(null))
         	{

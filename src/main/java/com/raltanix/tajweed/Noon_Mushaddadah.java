@@ -90,11 +90,11 @@ public class Noon_Mushaddadah extends Activity implements View.OnClickListener{
      String fontSize;
      private void showUserSettings()
      {
-     	SharedPreferences Prefrence =PreferenceManager.getDefaultSharedPreferences(this);
+     	SharedPreferences sharedPrefs =PreferenceManager.getDefaultSharedPreferences(this);
      	
      	 // Stored as a string with "12" as the default. A non-numeric value makes parseFloat throw
      	 // NumberFormatException.
-     	 fontSize=Prefrence.getString("pref_font_size","12");
+     	 fontSize=sharedPrefs.getString("pref_font_size","12");
      	
      	if(fontSize.equals(null))
      	{

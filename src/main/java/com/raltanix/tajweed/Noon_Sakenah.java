@@ -74,8 +74,8 @@ public class Noon_Sakenah extends Activity implements OnClickListener, Runnable{
 		mp.setOnCompletionListener(new OnCompletionListener()
 		{
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
-				arg0.release();
+			public void onCompletion(MediaPlayer finishedPlayer) {
+				finishedPlayer.release();
 				mp = null;
 				if(progressBar != null)
 				{

@@ -214,11 +214,11 @@ public class RaltanixActvity extends Activity implements SharedPreferences.OnSha
 		  }
 	} 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
-		super.onConfigurationChanged(arg0);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		// Applies the new configuration to the base resources, then rebuilds the screen through
 		// onCreate, which restores the chosen language and binds the buttons again.
-		getBaseContext().getResources().updateConfiguration(arg0 ,getBaseContext().getResources().getDisplayMetrics());
+		getBaseContext().getResources().updateConfiguration(newConfig ,getBaseContext().getResources().getDisplayMetrics());
 		recreate();
 	}
 	@Override
@@ -323,8 +323,8 @@ public class RaltanixActvity extends Activity implements SharedPreferences.OnSha
 		ratingItem.setTitle(DariGlyphUtils.reshapeText((String)ratingItem.getTitle())) ;
 		MenuItem marage3Item =  menu.findItem(R.id.marage3);
 		marage3Item.setTitle(DariGlyphUtils.reshapeText((String)marage3Item.getTitle())) ;
-		MenuItem Exiting =  menu.findItem(R.id.exit);
-		Exiting.setTitle(DariGlyphUtils.reshapeText((String)Exiting.getTitle())) ;
+		MenuItem exitItem =  menu.findItem(R.id.exit);
+		exitItem.setTitle(DariGlyphUtils.reshapeText((String)exitItem.getTitle())) ;
 		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
@@ -388,7 +388,7 @@ public class RaltanixActvity extends Activity implements SharedPreferences.OnSha
 	    
 	}
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
+	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		// Any changed key restarts the activity so the new value takes effect.
 		restartActivity();
 	}

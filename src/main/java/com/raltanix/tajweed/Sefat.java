@@ -122,8 +122,8 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 			// monitoring stops.
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 			@Override
-			public void onCompletion(MediaPlayer mmp) {
-				mmp.release();
+			public void onCompletion(MediaPlayer finishedPlayer) {
+				finishedPlayer.release();
 				mp = null;
 				if(null!=progressBar)
 				{

@@ -19,11 +19,11 @@ public class Setting extends PreferenceActivity {
 		  	      addPreferencesFromResource(R.xml.setting);
 		  	    setTitle(DariGlyphUtils.reshapeText("Raltanix Tajweed     أحكام التجويد"));
 		  		      
-		  	  	    Preference mySwitchCustomPreferences =(Preference)findPreference("pref_font_size");
+		  	  	    Preference fontSizePreference =(Preference)findPreference("pref_font_size");
 		  	  	    // The font-size texts are set back without reshaping, unlike the language and
 		  	  	    // category entries.
-		  	  	    mySwitchCustomPreferences.setSummary((String)mySwitchCustomPreferences.getSummary());
-		  	  	    mySwitchCustomPreferences.setTitle((String)mySwitchCustomPreferences.getTitle());
+		  	  	    fontSizePreference.setSummary((String)fontSizePreference.getSummary());
+		  	  	    fontSizePreference.setTitle((String)fontSizePreference.getTitle());
 		  	        
 		  	        
 		  	        
