@@ -109,9 +109,9 @@ public class Haa2 extends Activity implements OnClickListener {
 		fontSizeValue = sharedPrefs.getString("pref_font_size", "12");
 
 		if (fontSizeValue.equals(null)) {
-			BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-			exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-			SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+			BuyButton.setGlobalSize_button(12);
+			exampl_Text_View.setGlobalSize(12);
+			SimpleTextView.setGlobalSize(12);
 		} else {
 			BuyButton.setGlobalSize_button(Float.parseFloat(fontSizeValue));
 			exampl_Text_View.setGlobalSize(Float.parseFloat(fontSizeValue));
@@ -176,8 +176,7 @@ public class Haa2 extends Activity implements OnClickListener {
 			onBackPressed();
 			// Implicit intent by action name. A matching activity must declare this action, or
 			// startActivity throws ActivityNotFoundException.
-			final Intent a = new Intent("com.raltanix.tajweed.Laam");
-			startActivity(a);
+			startActivity(new Intent("com.raltanix.tajweed.Laam"));
 		}
 
 		else if (v == prevButton) {
@@ -192,8 +191,7 @@ public class Haa2 extends Activity implements OnClickListener {
 			}
 
 			onBackPressed();
-			final Intent a = new Intent("com.raltanix.tajweed.Tafkhim");
-			startActivity(a);
+			startActivity(new Intent("com.raltanix.tajweed.Tafkhim"));
 		}
 
 	 /************************** listenButton1 **************************************/

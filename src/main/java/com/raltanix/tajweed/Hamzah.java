@@ -168,9 +168,9 @@ public class Hamzah extends Activity implements OnClickListener, Runnable {
 		fontSizeValue = sharedPrefs.getString("pref_font_size", "12");
 
 		if (fontSizeValue.equals(null)) {
-			BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-			exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-			SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+			BuyButton.setGlobalSize_button(12);
+			exampl_Text_View.setGlobalSize(12);
+			SimpleTextView.setGlobalSize(12);
 		} else {
 			BuyButton.setGlobalSize_button(Float.parseFloat(fontSizeValue));
 			exampl_Text_View.setGlobalSize(Float.parseFloat(fontSizeValue));
@@ -225,8 +225,7 @@ public class Hamzah extends Activity implements OnClickListener, Runnable {
 						PhoneStateListener.LISTEN_NONE);
 			}
 			onBackPressed();
-			final Intent a = new Intent("com.raltanix.tajweed.Waqf");
-			startActivity(a);
+			startActivity(new Intent("com.raltanix.tajweed.Waqf"));
 		}
 		/* listen */
 		else if (v == listenButton) {

@@ -91,9 +91,9 @@ public class Laam extends Activity implements View.OnClickListener {
 		fontSize = prefs
 		          .getString("pref_font_size", "12");
 		if(fontSize.equals(null) ){
-			BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-			exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-			SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+			BuyButton.setGlobalSize_button(12);
+			exampl_Text_View.setGlobalSize(12);
+			SimpleTextView.setGlobalSize(12);
 
 		}else{//not null
 			

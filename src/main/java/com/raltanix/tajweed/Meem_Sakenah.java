@@ -121,7 +121,7 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
 
 			if(fontSize.equals(null))
 			{
-				 float size = Float.parseFloat("12");
+				 float size = 12;
 				 BuyButton.setGlobalSize_button(size);
 				 exampl_Text_View.setGlobalSize(size);
 				 SimpleTextView.setGlobalSize(size);
@@ -293,8 +293,7 @@ public class Meem_Sakenah extends Activity implements OnClickListener , Runnable
 
        super.onDestroy();
        Stop_mp();
-       View view=(View)findViewById(R.id.Layout_meem_sakenah_parent);
-       unbindDrawables(view);
+       unbindDrawables(findViewById(R.id.Layout_meem_sakenah_parent));
        System.gc();
 	}
 	

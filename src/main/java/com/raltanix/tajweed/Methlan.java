@@ -90,7 +90,7 @@ public class Methlan extends Activity implements OnClickListener {
 			// getString is given a default of "12", so a missing preference gives 12.0f.
 			if(fontSize.equals(null))
 			{
-				 float size = Float.parseFloat("12");
+				 float size = 12;
 				 BuyButton.setGlobalSize_button(size);
 				 exampl_Text_View.setGlobalSize(size);
 				 SimpleTextView.setGlobalSize(size);
@@ -440,8 +440,7 @@ public class Methlan extends Activity implements OnClickListener {
        if(telephonyManager != null)
     	   telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
        // The root of the inflated layout, walked once the activity is destroyed.
-       View view=(View)findViewById(R.id.Layout_methlan_parent);
-       unbindDrawables(view);
+       unbindDrawables(findViewById(R.id.Layout_methlan_parent));
        System.gc();
 	}
 	

@@ -168,9 +168,9 @@ public class Modood extends Activity implements View.OnClickListener,Runnable {
         	
         	if(fontSize.equals(null))
         	{
-        		BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-        		exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-        		SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+        		BuyButton.setGlobalSize_button(12);
+        		exampl_Text_View.setGlobalSize(12);
+        		SimpleTextView.setGlobalSize(12);
         	}
         	else
         	{

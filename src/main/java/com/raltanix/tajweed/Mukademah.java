@@ -41,9 +41,9 @@ public class Mukademah extends Activity implements View.OnClickListener{
         	
         	if(fontSize.equals(null))
         	{
-        		BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-        		exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-        		SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+        		BuyButton.setGlobalSize_button(12);
+        		exampl_Text_View.setGlobalSize(12);
+        		SimpleTextView.setGlobalSize(12);
         	}
         	else
         	{

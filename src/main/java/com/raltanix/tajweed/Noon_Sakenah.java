@@ -112,9 +112,9 @@ public class Noon_Sakenah extends Activity implements OnClickListener, Runnable{
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		fontSize = sharedPrefs.getString("pref_font_size", "12");
 		if (fontSize.equals(null)) {
-			BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-			exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-			SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+			BuyButton.setGlobalSize_button(12);
+			exampl_Text_View.setGlobalSize(12);
+			SimpleTextView.setGlobalSize(12);
         }
 else
 {

@@ -82,9 +82,9 @@ public class RaltanixActvity extends Activity implements SharedPreferences.OnSha
         // as a float, e.g. "15" gives 15.0f, or parseFloat throws NumberFormatException.
         language = sharedPrefs.getString("pref_lang", "AR");
         if (fontSize.equals(null)) {
-        	BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-            exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-            SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+        	BuyButton.setGlobalSize_button(12);
+            exampl_Text_View.setGlobalSize(12);
+            SimpleTextView.setGlobalSize(12);
         } else {
 			BuyButton.setGlobalSize_button(Float.parseFloat(fontSize));
 			exampl_Text_View.setGlobalSize(Float.parseFloat(fontSize));

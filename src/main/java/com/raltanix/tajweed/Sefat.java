@@ -153,8 +153,7 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 		    }
 		    // Each clip gets its own polling thread; it ends once mp no longer holds its player or
 		    // the position passes the duration.
-		    Thread th=new Thread(this);
-			th.start();
+		    new Thread(this).start();
 	}
 	/**
 	 * Reads the font size, default "12", parsed as a float so "14" becomes 14.0f and applied to
@@ -168,9 +167,9 @@ public class Sefat extends Activity implements View.OnClickListener, Runnable {
 		  languagePref=sharedPrefs.getString("pref_lang", "AR");
 		 if(fontSizePref.equals(null))
 		  {
-			  BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-			  exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-			  SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+			  BuyButton.setGlobalSize_button(12);
+			  exampl_Text_View.setGlobalSize(12);
+			  SimpleTextView.setGlobalSize(12);
 		  }
 		  else
 		  {

@@ -19,7 +19,7 @@ public class Setting extends PreferenceActivity {
 		  	      addPreferencesFromResource(R.xml.setting);
 		  	    setTitle(DariGlyphUtils.reshapeText("Raltanix Tajweed     أحكام التجويد"));
 		  		      
-		  	  	    Preference fontSizePreference =(Preference)findPreference("pref_font_size");
+		  	  	    Preference fontSizePreference =findPreference("pref_font_size");
 		  	  	    // The font-size texts are set back without reshaping, unlike the language and
 		  	  	    // category entries.
 		  	  	    fontSizePreference.setSummary((String)fontSizePreference.getSummary());
@@ -28,7 +28,7 @@ public class Setting extends PreferenceActivity {
 		  	        
 		  	        
 		  	        
-		  	      Preference language =(Preference)findPreference("pref_lang");
+		  	      Preference language =findPreference("pref_lang");
 		  	    
 		  	    // Language and category texts are passed through reshapeText for display.
 		  	    language.setSummary(DariGlyphUtils.reshapeText((String)language.getSummary()));

@@ -78,9 +78,9 @@ public class Waqf extends Activity implements OnClickListener,Runnable{
 		       if(fontSize.equals(null))
 		       {
 		    	   //set the default value if user not set it in the settings
-		    	   BuyButton.setGlobalSize_button(Float.parseFloat("12"));
-		    	   exampl_Text_View.setGlobalSize(Float.parseFloat("12"));  
-		    	   SimpleTextView.setGlobalSize(Float.parseFloat("12"));  
+		    	   BuyButton.setGlobalSize_button(12);
+		    	   exampl_Text_View.setGlobalSize(12);  
+		    	   SimpleTextView.setGlobalSize(12);  
 		       }
 		       else
 		       {

@@ -145,9 +145,9 @@ public class esti3azah extends Activity implements OnClickListener, Runnable {
 
 		fontSize = sharedPreferences.getString("pref_font_size", "12");
 		if(fontSize.equals(null)){
-			BuyButton.setGlobalSize_button(Float.parseFloat("12")) ;
-			exampl_Text_View.setGlobalSize(Float.parseFloat("12"));
-			SimpleTextView.setGlobalSize(Float.parseFloat("12"));
+			BuyButton.setGlobalSize_button(12) ;
+			exampl_Text_View.setGlobalSize(12);
+			SimpleTextView.setGlobalSize(12);
 		}else{
 			BuyButton.setGlobalSize_button(Float.parseFloat(fontSize)) ;
 			exampl_Text_View.setGlobalSize(Float.parseFloat(fontSize));
